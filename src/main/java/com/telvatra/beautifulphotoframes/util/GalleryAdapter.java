@@ -38,7 +38,7 @@ public class GalleryAdapter extends BaseAdapter {
 		ImageView imageview = new ImageView(context);
 		imageview.setImageResource(FrameLoader.mImageIds[position]);
 		imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageview.setLayoutParams(new Gallery.LayoutParams(300, 500));
+		imageview.setLayoutParams(new Gallery.LayoutParams(180, 300));
 		return imageview;
 	}
 
