@@ -82,6 +82,12 @@ public class PhotoFramesTest {
 		return shown == null ? null : shown.getBitmap();
 	}
 
+	private void clickWithAPhoto(int button) throws Exception {
+		pick(Activity.RESULT_OK, photo(100, 100));
+		view(button).performClick();
+		idle();
+	}
+
 	private File[] saved() {
 		return new File(Environment.getExternalStorageDirectory(), "PhotoFrames").listFiles();
 	}
@@ -149,10 +155,7 @@ public class PhotoFramesTest {
 
 	@Test
 	public void saveWritesTheFrameAreaAsAPng() throws Exception {
-		pick(Activity.RESULT_OK, photo(100, 100));
-		idle();
-		view(R.id.pf_save).performClick();
-		idle();
+		clickWithAPhoto(R.id.pf_save);
 
 		assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
 		File[] files = saved();
@@ -173,10 +176,7 @@ public class PhotoFramesTest {
 
 	@Test
 	public void shareSendsTheSavedFile() throws Exception {
-		pick(Activity.RESULT_OK, photo(100, 100));
-		idle();
-		view(R.id.pf_share).performClick();
-		idle();
+		clickWithAPhoto(R.id.pf_share);
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
