@@ -10,7 +10,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore.Images;
 import android.util.Log;
@@ -31,6 +30,7 @@ import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -292,14 +292,15 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 
 					OutputStream os = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.close();
 
-					// Asks the system to rescan external storage so the new PNG shows up in
-					// gallery apps.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-							.parse("file://"
-									+ Environment.getExternalStorageDirectory())));
+					// Asks the system to scan the new PNG so it shows up in gallery apps.
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+							.fromFile(file)));
 
 					savefailed = false;
+				} else {
+					savefailed = true;
 				}
 
 				framelayout.setDrawingCacheEnabled(false);
@@ -365,8 +366,9 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 			// The first pass reads only the dimensions, without allocating pixels.
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(photoUri), null, o);
+			InputStream stream = getContentResolver().openInputStream(photoUri);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			if (o.outWidth > o.outHeight) {
 				if (o.outWidth > wid) {
@@ -386,8 +388,9 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 			o.inSampleSize = scale;
 			o.inPurgeable = true;
 			// Opens a new stream because the bounds pass already consumed the first one.
-			image = BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(photoUri), null, o);
+			stream = getContentResolver().openInputStream(photoUri);
+			image = BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			// fall back to decoding from the file path of the media entry
 			if (image == null) {
@@ -471,7 +474,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				share.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse(file.getAbsolutePath()));
+						Uri.fromFile(file));
 				share.putExtra(Intent.EXTRA_TITLE, "PhotoFrames");
 				startActivity(Intent.createChooser(share, "Share Image"));
 			}

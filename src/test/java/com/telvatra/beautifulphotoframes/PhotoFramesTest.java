@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,13 +165,21 @@ public class PhotoFramesTest {
 		Bitmap png = BitmapFactory.decodeStream(new FileInputStream(files[0]));
 		assertEquals(364, png.getWidth());
 		assertEquals(608, png.getHeight());
+		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(files[0]), scan.getData());
 	}
 
 	@Test
-	public void saveWithoutAPhotoAsksForOne() {
+	public void saveWithoutAPhotoOrAFolderSavesNothing() throws Exception {
 		view(R.id.pf_save).performClick();
 		idle();
 		assertEquals("Please Select Photo", ShadowToast.getTextOfLatestToast());
+		assertNull(saved());
+
+		ShadowEnvironment.setExternalStorageDirectory(temp.getRoot().toPath().resolve("missing/sdcard"));
+		clickWithAPhoto(R.id.pf_save);
+		assertEquals("Error , File Not Saved", ShadowToast.getTextOfLatestToast());
 		assertNull(saved());
 	}
 
@@ -183,7 +192,7 @@ public class PhotoFramesTest {
 		assertEquals("Share Image", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse(saved()[0].getAbsolutePath()),
+		assertEquals(Uri.fromFile(saved()[0]),
 				send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
