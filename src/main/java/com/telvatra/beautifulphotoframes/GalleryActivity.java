@@ -136,10 +136,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			// arg2 is the 0-based position. Tapping the third item shows "3 / 40".
-			selected = arg2 + 1;
+			// position is 0-based. Tapping the third item shows "3 / 40".
+			selected = position + 1;
 			textview.setText(selected + " / 40");
 			if (selected > 1) {
 				back.setVisibility(View.VISIBLE);
