@@ -128,7 +128,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
 			this.finish();
 		} else if (v == moreapps) {
 			try {
-				GoToMarket2();
+				GoToMoreApps();
 			} catch (Exception | Error ex) {
 			}
 		}
@@ -150,7 +150,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void GoToMarket2() {
+	private void GoToMoreApps() {
 		try {
 			// The market: scheme opens the store app. If no activity handles it, startActivity
 			// throws, and the https address is tried in a browser instead. If both fail, nothing
