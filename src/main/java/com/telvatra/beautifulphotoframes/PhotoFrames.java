@@ -52,7 +52,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 	private boolean photo_process_failed = false;
 	private boolean savefailed = false;
 
-	private CreateMatrix create_matrix_1;
+	private CreateMatrix create_matrix;
 
 	private ImageView progress_indicator;
 	private Dialog progress_dialog;
@@ -126,7 +126,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 			}
 		};
 
-		create_matrix_1 = new CreateMatrix();
+		create_matrix = new CreateMatrix();
 
 		// The shared ScreenSize is filled only while it is still zero, so whichever activity
 		// starts first sets it. PhotoProcessor falls back to it when wid and hei are both zero.
@@ -512,7 +512,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 		if (v == framelayout) {
 			// Every touch on the frame area goes to CreateMatrix, which moves the photo. Returning
 			// true keeps the later move events coming to this listener.
-			photoview.setImageMatrix(create_matrix_1.onTouchMove(event));
+			photoview.setImageMatrix(create_matrix.onTouchMove(event));
 		}
 		return true;
 	}
