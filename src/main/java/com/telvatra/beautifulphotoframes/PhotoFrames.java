@@ -58,7 +58,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 	private Dialog progress_dialog;
 	private AnimationDrawable frameAnimation;
 	private Handler handler;
-	private Runnable r, r2;
+	private Runnable restartAnimation, retryAnimation;
 
 	/**
 	 * An index into FrameLoader.mImageIds set by GalleryActivity; -1 means no frame. It is static
@@ -113,14 +113,14 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 
 		handler = new Handler();
 
-		r = new Runnable() {
+		restartAnimation = new Runnable() {
 			public void run() {
 				frameAnimation.stop();
 				frameAnimation.start();
 			}
 		};
 
-		r2 = new Runnable() {
+		retryAnimation = new Runnable() {
 			public void run() {
 				startAnimation();
 			}
@@ -248,17 +248,17 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 	private void startAnimation() {
 		if (progress_dialog.isShowing()) {
 			frameAnimation.start();
-			handler.postDelayed(r, 250);
-			handler.postDelayed(r, 500);
-			handler.postDelayed(r, 750);
-			handler.postDelayed(r, 1000);
-			handler.postDelayed(r, 1250);
-			handler.postDelayed(r, 1500);
-			handler.postDelayed(r, 1750);
-			handler.postDelayed(r, 2000);
+			handler.postDelayed(restartAnimation, 250);
+			handler.postDelayed(restartAnimation, 500);
+			handler.postDelayed(restartAnimation, 750);
+			handler.postDelayed(restartAnimation, 1000);
+			handler.postDelayed(restartAnimation, 1250);
+			handler.postDelayed(restartAnimation, 1500);
+			handler.postDelayed(restartAnimation, 1750);
+			handler.postDelayed(restartAnimation, 2000);
 		} else {
 			// dialog not shown yet, retry shortly
-			handler.postDelayed(r2, 250);
+			handler.postDelayed(retryAnimation, 250);
 		}
 	}
 
