@@ -339,7 +339,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 				}
 
 				photo_process_failed = false;
-				PhotoProcessor();
+				ProcessPhoto();
 
 			} else {
 				photo_process_failed = true;
@@ -355,7 +355,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,
 
 	}
 
-	private void PhotoProcessor() {
+	private void ProcessPhoto() {
 		try {
 
 			// Used as inSampleSize. For example, a 3000 x 2000 photo on a screen 720 wide gives
