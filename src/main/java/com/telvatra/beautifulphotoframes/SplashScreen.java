@@ -44,8 +44,7 @@ public class SplashScreen extends Activity {
 		// finishes.
 		new Backgroud_Tasker().execute("");
 
-		Intent launching_intent;
-		launching_intent = new Intent(this, PhotoFrames.class);
+		Intent launching_intent = new Intent(this, PhotoFrames.class);
 		startActivity(launching_intent);
 		finish();
 		secondactivity = true;
